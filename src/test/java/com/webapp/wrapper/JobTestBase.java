@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app as a user does: from its launcher activity, against the backend stand-in on the
@@ -42,6 +43,8 @@ public abstract class JobTestBase {
     protected Application app;
     protected BackendServer backend;
     protected Path dataDir;
+    /** The controller of the activity that follow() started last. */
+    protected ActivityController<? extends Activity> followed;
 
     @Before
     public void startBackend() throws Exception {
@@ -78,7 +81,9 @@ public abstract class JobTestBase {
         waitFor(type.getSimpleName() + " started",
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+        followed = controller;
+        return controller.get();
     }
 
     /** Logs in on the stand-in, keeps the session as the app does, and opens the main screen. */
