@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,16 +39,16 @@ public class DetailJobTest extends JobTestBase {
     /** Opens the newest record from the dashboard, as a user does. */
     private HazardDetailActivity openNewest(String username, String password) throws Exception {
         MainActivity main = openMainAs(username, password);
-        waitFor("recent records", () -> main.<android.widget.LinearLayout>findViewById(
+        waitFor("recent records", () -> main.<LinearLayout>findViewById(
                 R.id.layoutRecentHazards).getChildCount() > 0);
-        main.<android.widget.LinearLayout>findViewById(R.id.layoutRecentHazards).getChildAt(0).performClick();
+        main.<LinearLayout>findViewById(R.id.layoutRecentHazards).getChildAt(0).performClick();
         HazardDetailActivity detail = follow(main, HazardDetailActivity.class);
         waitFor("record shown", () -> !text(detail, R.id.tvProblem).getText().toString().isEmpty());
         return detail;
     }
 
     private static String row(HazardDetailActivity detail, int rowId) {
-        return detail.findViewById(rowId).<android.widget.TextView>findViewById(R.id.tvValue).getText().toString();
+        return detail.findViewById(rowId).<TextView>findViewById(R.id.tvValue).getText().toString();
     }
 
     @Test
@@ -63,7 +65,7 @@ public class DetailJobTest extends JobTestBase {
         assertEquals("急需整改", row(detail, R.id.rowSeverity));
         assertEquals(past + " (已超期)", row(detail, R.id.rowDeadline));
         assertEquals(detail.getColor(R.color.overdue_color), detail.findViewById(R.id.rowDeadline)
-                .<android.widget.TextView>findViewById(R.id.tvValue).getCurrentTextColor());
+                .<TextView>findViewById(R.id.tvValue).getCurrentTextColor());
         assertEquals(View.GONE, detail.findViewById(R.id.cardRectify).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDelete).getVisibility());
 
