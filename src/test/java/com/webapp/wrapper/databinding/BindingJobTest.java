@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.webapp.wrapper.JobTestBase;
-import com.webapp.wrapper.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
