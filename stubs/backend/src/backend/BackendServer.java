@@ -101,12 +101,15 @@ public class BackendServer {
                 } else {
                     send(ex, 200, "application/octet-stream", Files.readAllBytes(file));
                 }
-            } else if (user(ex) == null) {
-                error(ex, 401, "未登录");
-            } else if (path.startsWith("/api/ledger/")) {
-                ledgerRecord(ex, method, path.substring("/api/ledger/".length()), body);
             } else {
-                api(ex, method + " " + path, query, body);
+                String username = user(ex);
+                if (username == null) {
+                    error(ex, 401, "未登录");
+                } else if (path.startsWith("/api/ledger/")) {
+                    ledgerRecord(ex, method, path.substring("/api/ledger/".length()), body);
+                } else {
+                    api(ex, username, method + " " + path, query, body);
+                }
             }
         } catch (Exception e) {
             try {
@@ -129,8 +132,8 @@ public class BackendServer {
         json(ex, 200, new JSONObject().put("ok", true));
     }
 
-    private void api(HttpExchange ex, String call, Map<String, String> query, String body) throws Exception {
-        String username = user(ex);
+    private void api(HttpExchange ex, String username, String call, Map<String, String> query,
+                     String body) throws Exception {
         switch (call) {
             case "GET /api/me": {
                 String[] account = accounts.get(username);
@@ -155,7 +158,7 @@ public class BackendServer {
                 json(ex, 200, new JSONObject()
                         .put("pending_hazard", count(r -> pending(r)))
                         .put("done_hazard", count(r -> DONE.equals(r.optString("status"))))
-                        .put("urgent_hazard", count(r -> pending(r) && URGENT.equals(r.optString("severity"))))
+                        .put("urgent_hazard", count(BackendServer::urgent))
                         .put("overdue_hazard", count(this::overdue))
                         .put("recent_hazard", recent));
                 break;
@@ -164,7 +167,7 @@ public class BackendServer {
                 String today = LocalDate.now().toString();
                 String soon = LocalDate.now().plusDays(3).toString();
                 long overdue = count(this::overdue);
-                long urgent = count(r -> pending(r) && URGENT.equals(r.optString("severity")));
+                long urgent = count(BackendServer::urgent);
                 long dueToday = count(r -> pending(r) && today.equals(r.optString("deadline")));
                 long dueSoon = count(r -> pending(r) && r.optString("deadline").compareTo(today) > 0
                         && r.optString("deadline").compareTo(soon) <= 0);
@@ -248,6 +251,10 @@ public class BackendServer {
 
     private static boolean pending(JSONObject r) {
         return !DONE.equals(r.optString("status"));
+    }
+
+    private static boolean urgent(JSONObject r) {
+        return pending(r) && URGENT.equals(r.optString("severity"));
     }
 
     private boolean overdue(JSONObject r) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 import com.webapp.wrapper.network.SessionManager;
 import com.webapp.wrapper.ui.MainActivity;
 
@@ -88,10 +90,7 @@ public abstract class JobTestBase {
 
     /** Logs in on the stand-in, keeps the session as the app does, and opens the main screen. */
     protected MainActivity openMainAs(String username, String password) throws Exception {
-        HttpURLConnection conn = open("POST", "/login", null);
-        conn.getOutputStream().write(("username=" + username + "&password=" + password).getBytes());
-        assertEquals(200, conn.getResponseCode());
-        String cookie = conn.getHeaderField("Set-Cookie").split(";")[0];
+        String cookie = loginCookie(username, password);
         JSONObject me = new JSONObject(read(open("GET", "/api/me", cookie)));
         SessionManager.getInstance(app).saveSession(cookie, username, me.getString("full_name"),
                 me.getString("role"));
@@ -101,10 +100,7 @@ public abstract class JobTestBase {
     /** Stores a record through the stand-in's API as the admin and returns its id. */
     protected int createRecord(String location, String problem, String severity, String deadline,
                                String status) throws Exception {
-        HttpURLConnection login = open("POST", "/login", null);
-        login.getOutputStream().write("username=admin&password=admin123".getBytes());
-        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-        HttpURLConnection conn = open("POST", "/api/ledger", cookie);
+        HttpURLConnection conn = open("POST", "/api/ledger", loginCookie("admin", "admin123"));
         try (OutputStream out = conn.getOutputStream()) {
             out.write(new JSONObject().put("date", "2026-01-01").put("location", location)
                     .put("problem", problem).put("severity", severity).put("deadline", deadline)
@@ -115,9 +111,15 @@ public abstract class JobTestBase {
 
     /** The stand-in's current answer to a GET, as the admin. */
     protected String fetch(String path) throws Exception {
-        HttpURLConnection login = open("POST", "/login", null);
-        login.getOutputStream().write("username=admin&password=admin123".getBytes());
-        return read(open("GET", path, login.getHeaderField("Set-Cookie").split(";")[0]));
+        return read(open("GET", path, loginCookie("admin", "admin123")));
+    }
+
+    /** Logs in on the stand-in and returns its session cookie as name=value. */
+    private String loginCookie(String username, String password) throws Exception {
+        HttpURLConnection conn = open("POST", "/login", null);
+        conn.getOutputStream().write(("username=" + username + "&password=" + password).getBytes());
+        assertEquals(200, conn.getResponseCode());
+        return conn.getHeaderField("Set-Cookie").split(";")[0];
     }
 
     private HttpURLConnection open(String method, String path, String cookie) throws Exception {
@@ -166,6 +168,16 @@ public abstract class JobTestBase {
             }
         }
         return false;
+    }
+
+    /** The chip with this label in the chip group. */
+    protected static Chip chip(Activity activity, int groupId, String label) {
+        ChipGroup group = activity.findViewById(groupId);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            Chip chip = (Chip) group.getChildAt(i);
+            if (chip.getText().toString().equals(label)) return chip;
+        }
+        throw new AssertionError("no chip " + label);
     }
 
     protected static TextView text(Activity activity, int id) {

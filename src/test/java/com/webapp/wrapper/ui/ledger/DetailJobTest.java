@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.webapp.wrapper.JobTestBase;
 import com.webapp.wrapper.R;
 import com.webapp.wrapper.ui.MainActivity;
@@ -146,9 +144,9 @@ public class DetailJobTest extends JobTestBase {
         EditText problem = edit.findViewById(R.id.etProblem);
         waitFor("form filled", () -> "通道堵塞".equals(problem.getText().toString()));
         assertEquals(past, ((EditText) edit.findViewById(R.id.etDeadline)).getText().toString());
-        assertTrue(checked(edit, R.id.chipGroupLocation, "办公楼"));
-        assertFalse(checked(edit, R.id.chipGroupLocation, "南病房楼"));
-        assertTrue(checked(edit, R.id.chipGroupSeverity, "普通"));
+        assertTrue(chip(edit, R.id.chipGroupLocation, "办公楼").isChecked());
+        assertFalse(chip(edit, R.id.chipGroupLocation, "南病房楼").isChecked());
+        assertTrue(chip(edit, R.id.chipGroupSeverity, "普通").isChecked());
 
         problem.setText("通道堵塞已清理一半");
         edit.findViewById(R.id.btnSubmit).performClick();
@@ -158,14 +156,5 @@ public class DetailJobTest extends JobTestBase {
         assertEquals("通道堵塞已清理一半", record.getString("problem"));
         assertEquals("2026-01-01", record.getString("date"));
         assertEquals("未整改", record.getString("status"));
-    }
-
-    private static boolean checked(ReportActivity activity, int groupId, String label) {
-        ChipGroup group = activity.findViewById(groupId);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            Chip chip = (Chip) group.getChildAt(i);
-            if (chip.getText().toString().equals(label)) return chip.isChecked();
-        }
-        throw new AssertionError("no chip " + label);
     }
 }

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.webapp.wrapper.JobTestBase;
 import com.webapp.wrapper.R;
 import com.webapp.wrapper.ui.MainActivity;
@@ -44,14 +42,6 @@ public class LedgerJobTest extends JobTestBase {
         return problems;
     }
 
-    private static void tapChip(MainActivity main, String label) {
-        ChipGroup chips = main.findViewById(R.id.chipGroup);
-        for (int i = 0; i < chips.getChildCount(); i++) {
-            Chip chip = (Chip) chips.getChildAt(i);
-            if (chip.getText().toString().equals(label)) chip.performClick();
-        }
-    }
-
     @Test
     public void ledgerFiltersSearchesAndOpensARecord() throws Exception {
         String past = LocalDate.now().minusDays(1).toString();
@@ -73,15 +63,15 @@ public class LedgerJobTest extends JobTestBase {
         assertEquals("还剩 2 天 · 期限: " + LocalDate.now().plusDays(2),
                 ((TextView) list.getChildAt(1).findViewById(R.id.tvDeadline)).getText().toString());
 
-        tapChip(main, "已整改");
+        chip(main, R.id.chipGroup, "已整改").performClick();
         assertEquals(List.of("线路老化"), rows(main));
-        tapChip(main, "已整改");
-        tapChip(main, "急需整改");
+        chip(main, R.id.chipGroup, "已整改").performClick();
+        chip(main, R.id.chipGroup, "急需整改").performClick();
         assertEquals(List.of("灭火器过期"), rows(main));
-        tapChip(main, "急需整改");
-        tapChip(main, "门诊");
+        chip(main, R.id.chipGroup, "急需整改").performClick();
+        chip(main, R.id.chipGroup, "门诊").performClick();
         assertEquals(List.of("线路老化", "灭火器过期"), rows(main));
-        tapChip(main, "门诊");
+        chip(main, R.id.chipGroup, "门诊").performClick();
 
         EditText search = main.findViewById(R.id.etSearch);
         search.setText("不存在");

@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.webapp.wrapper.JobTestBase;
 import com.webapp.wrapper.R;
 import com.webapp.wrapper.ui.MainActivity;
@@ -32,15 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobTest extends JobTestBase {
-
-    private static Chip chip(ReportActivity report, int groupId, String label) {
-        ChipGroup group = report.findViewById(groupId);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            Chip chip = (Chip) group.getChildAt(i);
-            if (chip.getText().toString().equals(label)) return chip;
-        }
-        throw new AssertionError("no chip " + label);
-    }
 
     @Test
     public void reportStoresANewPendingRecordShownOnTheDashboardAndInTheLedger() throws Exception {
