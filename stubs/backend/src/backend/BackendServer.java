@@ -3,7 +3,7 @@
  * the calls the app makes on records that it keeps in memory, with its accounts read from
  * stubs/backend/accounts.csv and the version record from stubs/backend/version.json (read on each
  * request). Attachments are the files under DATA_DIR/attachments/<record id>/; uploaded crash
- * logs are written to DATA_DIR/crash_logs/.
+ * logs are written to DATA_DIR/crash_logs/. Each request it served is listed in `requests`.
  *
  * Run: mvn -B -q test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
  */
@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -50,6 +51,8 @@ public class BackendServer {
     private final Path dataDir;
     private final HttpServer server;
     private int nextId = 1;
+    /** Each request served, as "METHOD path" or "METHOD path?query", in the order it came. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public BackendServer(int port, Path accountsFile, Path versionFile, Path dataDir) throws IOException {
         for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
@@ -81,7 +84,10 @@ public class BackendServer {
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
-            Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            requests.add(method + " " + path
+                    + (rawQuery == null ? "" : "?" + URLDecoder.decode(rawQuery, StandardCharsets.UTF_8)));
+            Map<String, String> query = parseForm(rawQuery);
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (method.equals("POST") && path.equals("/login")) {
                 login(ex, parseForm(body));

@@ -36,6 +36,8 @@ public class CrashJobTest extends JobTestBase {
 
     @Test
     public void aCrashIsLoggedAndUploadedAtTheNextStart() throws Exception {
+        Throwable[] earlier = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> earlier[0] = ex);
         launch();
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom");
@@ -45,6 +47,7 @@ public class CrashJobTest extends JobTestBase {
         File[] logs = new File(app.getFilesDir(), "crash_logs").listFiles();
         assertEquals(1, logs.length);
         assertTrue(Files.readString(logs[0].toPath()).contains("IllegalStateException: boom"));
+        assertEquals("boom", earlier[0].getMessage());
 
         backend.stop();
         launch();

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import backend.BackendServer;
 
 import com.google.android.material.chip.Chip;
@@ -20,6 +22,7 @@ import com.webapp.wrapper.network.SessionManager;
 import com.webapp.wrapper.ui.MainActivity;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -133,6 +136,19 @@ public abstract class JobTestBase {
 
     private static String read(HttpURLConnection conn) throws Exception {
         return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** How many requests the stand-in has served that start so ("METHOD path?query"). */
+    protected long sent(String start) {
+        return backend.requests.stream().filter(r -> r.startsWith(start)).count();
+    }
+
+    /** Pulls the layout down far enough to start a refresh, which calls its refresh listener. */
+    protected static void swipe(Activity activity, int swipeRefreshId) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(swipeRefreshId)))
+                .onRefresh();
     }
 
     /** Runs the main looper, where the app's callbacks land, until the condition holds. */

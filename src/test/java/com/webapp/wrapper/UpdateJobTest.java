@@ -36,9 +36,10 @@ public class UpdateJobTest extends JobTestBase {
                 + " \"download_url\": \"http://127.0.0.1/update.apk\", \"force_update\": " + force + "}");
     }
 
-    private static AlertDialog updateDialog() {
+    private static AlertDialog updateDialog(String versionName) {
         waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getTitle().toString().contains(versionName));
         assertEquals("修复问题", shadowOf(dialog).getMessage().toString());
         return dialog;
     }
@@ -64,8 +65,9 @@ public class UpdateJobTest extends JobTestBase {
                 .signatures = new Signature[]{appSigner};
         serveVersion(2, false);
         launch();
-        AlertDialog dialog = updateDialog();
+        AlertDialog dialog = updateDialog("0.2.0");
         assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertTrue(shadowOf(dialog).isCancelable());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -87,7 +89,7 @@ public class UpdateJobTest extends JobTestBase {
     }
 
     @Test
-    public void profileCheckReportsNoUpdateAForcedUpdateAndAServerError() throws Exception {
+    public void profileCheckReportsNoUpdateAForcedUpdateAServerErrorAndNoServer() throws Exception {
         MainActivity main = openMainAs("user", "user123");
         ((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.nav_profile);
         settle();
@@ -98,7 +100,8 @@ public class UpdateJobTest extends JobTestBase {
 
         serveVersion(3, true);
         check.performClick();
-        AlertDialog forced = updateDialog();
+        AlertDialog forced = updateDialog("0.3.0");
+        assertFalse(shadowOf(forced).isCancelable());
         assertTrue(forced.getButton(AlertDialog.BUTTON_NEGATIVE) == null
                 || forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
         assertNotNull(forced.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -106,5 +109,9 @@ public class UpdateJobTest extends JobTestBase {
         Files.delete(dataDir.resolve("version.json"));
         check.performClick();
         waitFor("server error", () -> "服务器连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.stop();
+        check.performClick();
+        waitFor("stand-in down", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("检查更新失败"));
     }
 }

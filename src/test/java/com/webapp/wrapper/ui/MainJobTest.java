@@ -64,21 +64,27 @@ public class MainJobTest extends JobTestBase {
 
     @Test
     public void dashboardShowsCountsNoticesAndRecentRecordsAndOpensTheLedger() throws Exception {
+        MainActivity main = openMainAs("admin", "admin123");
+        assertEquals("您好，张安全", text(main, R.id.tvGreeting).getText().toString());
+        waitFor("empty dashboard", () -> main.findViewById(R.id.layoutEmpty).isShown());
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.layoutNotification).getVisibility());
+
         String past = LocalDate.now().minusDays(2).toString();
         String today = LocalDate.now().toString();
         createRecord("门诊", "灭火器过期", "急需整改", past, "未整改");
         createRecord("办公楼", "门禁损坏", "一般", today, "未整改");
+        createRecord("办公楼", "地面湿滑", "一般", LocalDate.now().plusDays(2).toString(), "未整改");
         for (int i = 0; i < 4; i++) createRecord("北病房楼", "已处理" + i, "普通", past, "已整改");
         int newest = createRecord("南病房楼", "通道堵塞", "一般", "2099-01-01", "未整改");
 
-        MainActivity main = openMainAs("admin", "admin123");
-        assertEquals("您好，张安全", text(main, R.id.tvGreeting).getText().toString());
-        waitFor("counts", () -> "3".equals(text(main, R.id.tvPendingCount).getText().toString()));
+        swipe(main, R.id.swipeRefresh);
+        waitFor("counts", () -> "4".equals(text(main, R.id.tvPendingCount).getText().toString()));
         assertEquals("4", text(main, R.id.tvDoneCount).getText().toString());
         assertEquals("1", text(main, R.id.tvUrgentCount).getText().toString());
         assertEquals("1", text(main, R.id.tvOverdueCount).getText().toString());
         waitFor("banner", () -> main.findViewById(R.id.layoutNotification).isShown());
-        assertEquals("1 条已超期 1 条急需整改 1 条今日到期",
+        assertEquals("1 条已超期 1 条急需整改 1 条今日到期 1 条即将到期",
                 text(main, R.id.tvNotification).getText().toString());
         LinearLayout recent = main.findViewById(R.id.layoutRecentHazards);
         assertEquals(5, recent.getChildCount());
@@ -144,6 +150,8 @@ public class MainJobTest extends JobTestBase {
         waitFor("too short", () -> "新密码至少 6 位".equals(ShadowToast.getTextOfLatestToast()));
         changePassword(main, "user123", "abcdef", "abcdeg");
         waitFor("mismatch", () -> "两次输入的新密码不一致".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(0, sent("POST /api/change-password"));
         changePassword(main, "wrong1", "abcdef", "abcdef");
         waitFor("server error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("原密码错误"));
         changePassword(main, "user123", "abcdef", "abcdef");

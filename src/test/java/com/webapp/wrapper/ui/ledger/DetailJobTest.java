@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.webapp.wrapper.JobTestBase;
 import com.webapp.wrapper.R;
 import com.webapp.wrapper.ui.MainActivity;
@@ -26,6 +27,7 @@ import java.time.LocalDate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,8 @@ public class DetailJobTest extends JobTestBase {
         assertEquals("待整改", text(detail, R.id.tvStatusText).getText().toString());
         assertEquals("灭火器过期", text(detail, R.id.tvProblem).getText().toString());
         assertEquals("门诊", row(detail, R.id.rowLocation));
+        assertEquals("位置", detail.findViewById(R.id.rowLocation)
+                .<TextView>findViewById(R.id.tvLabel).getText().toString());
         assertEquals("急需整改", row(detail, R.id.rowSeverity));
         assertEquals(past + " (已超期)", row(detail, R.id.rowDeadline));
         assertEquals(detail.getColor(R.color.overdue_color), detail.findViewById(R.id.rowDeadline)
@@ -73,6 +77,7 @@ public class DetailJobTest extends JobTestBase {
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 900, 900);
+        waitFor("image fetched through Glide", () -> sent("GET /uploads/" + id + "/photo.jpg") == 1);
         View pdf = grid.getChildAt(1);
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.imgPdfIcon).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgAttachment).getVisibility());
@@ -87,6 +92,9 @@ public class DetailJobTest extends JobTestBase {
         assertEquals("无", row(plain, R.id.rowDeadline));
         assertEquals("(0)", text(plain, R.id.tvAttachmentCount).getText().toString());
         assertEquals(View.VISIBLE, plain.findViewById(R.id.tvNoAttachments).getVisibility());
+
+        assertTrue(Robolectric.buildActivity(HazardDetailActivity.class,
+                new Intent(app, HazardDetailActivity.class).putExtra("hazard_id", 0)).setup().get().isFinishing());
     }
 
     private static AlertDialog rectifyDialog(HazardDetailActivity detail, String method, String date) {
@@ -114,6 +122,7 @@ public class DetailJobTest extends JobTestBase {
         assertEquals("请选择整改日期", ShadowToast.getTextOfLatestToast());
         rectifyDialog(detail, "更换灭火器", "2026-12-01");
         waitFor("reloaded", () -> "已整改".equals(text(detail, R.id.tvStatusText).getText().toString()));
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cardRectify).getVisibility());
         assertEquals("更换灭火器", row(detail, R.id.rowRectifyMethod));
         assertEquals("2026-12-01", row(detail, R.id.rowRectifyDate));
@@ -126,13 +135,16 @@ public class DetailJobTest extends JobTestBase {
 
     @Test
     public void adminDeletesARecordAfterConfirming() throws Exception {
-        int id = createRecord("门诊", "灭火器过期", "急需整改", past, "未整改");
+        createRecord("门诊", "灭火器过期", "急需整改", past, "未整改");
         HazardDetailActivity detail = openNewest("admin", "admin123");
         detail.findViewById(R.id.btnDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("closed", detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(fetch("/api/ledger").contains("\"id\":" + id + ","));
+        MainActivity main = openMainAs("admin", "admin123");
+        main.<BottomNavigationView>findViewById(R.id.bottomNav).setSelectedItemId(R.id.nav_ledger);
+        waitFor("empty ledger", () -> main.findViewById(R.id.layoutEmpty).isShown());
+        assertFalse(shows(main.findViewById(R.id.recyclerView), "灭火器过期"));
     }
 
     @Test
@@ -156,5 +168,7 @@ public class DetailJobTest extends JobTestBase {
         assertEquals("通道堵塞已清理一半", record.getString("problem"));
         assertEquals("2026-01-01", record.getString("date"));
         assertEquals("未整改", record.getString("status"));
+        swipe(detail, R.id.swipeRefresh);
+        waitFor("detail reloaded", () -> "通道堵塞已清理一半".equals(text(detail, R.id.tvProblem).getText().toString()));
     }
 }

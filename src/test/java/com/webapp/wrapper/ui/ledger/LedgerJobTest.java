@@ -1,6 +1,8 @@
 package com.webapp.wrapper.ui.ledger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +22,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,20 +66,16 @@ public class LedgerJobTest extends JobTestBase {
         assertEquals("还剩 2 天 · 期限: " + LocalDate.now().plusDays(2),
                 ((TextView) list.getChildAt(1).findViewById(R.id.tvDeadline)).getText().toString());
 
-        chip(main, R.id.chipGroup, "已整改").performClick();
-        assertEquals(List.of("线路老化"), rows(main));
-        chip(main, R.id.chipGroup, "已整改").performClick();
-        chip(main, R.id.chipGroup, "急需整改").performClick();
-        assertEquals(List.of("灭火器过期"), rows(main));
-        chip(main, R.id.chipGroup, "急需整改").performClick();
-        chip(main, R.id.chipGroup, "门诊").performClick();
-        assertEquals(List.of("线路老化", "灭火器过期"), rows(main));
-        chip(main, R.id.chipGroup, "门诊").performClick();
-
         EditText search = main.findViewById(R.id.etSearch);
+        search.setText("不");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         search.setText("不存在");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(3, rows(main).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of(), rows(main));
+        assertEquals(List.of("GET /api/ledger?keyword=不存在"), backend.requests.stream()
+                .filter(r -> r.contains("keyword")).collect(Collectors.toList()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutEmpty).getVisibility());
         search.setText("通道");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -86,5 +85,22 @@ public class LedgerJobTest extends JobTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(HazardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(soon, detail.getIntExtra(HazardDetailActivity.EXTRA_HAZARD_ID, 0));
+
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+        chip(main, R.id.chipGroup, "已整改").performClick();
+        assertEquals(List.of("线路老化"), rows(main));
+        chip(main, R.id.chipGroup, "已整改").performClick();
+        settle();
+        chip(main, R.id.chipGroup, "急需整改").performClick();
+        assertEquals(List.of("灭火器过期"), rows(main));
+        chip(main, R.id.chipGroup, "急需整改").performClick();
+        settle();
+        chip(main, R.id.chipGroup, "门诊").performClick();
+        assertEquals(List.of("线路老化", "灭火器过期"), rows(main));
+        chip(main, R.id.chipGroup, "已整改").performClick();
+        assertFalse(chip(main, R.id.chipGroup, "门诊").isChecked());
+        assertTrue(chip(main, R.id.chipGroup, "已整改").isChecked());
     }
 }

@@ -1,6 +1,7 @@
 package com.webapp.wrapper.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ public class LoginJobTest extends JobTestBase {
         etUsername.setText("user");
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("请输入密码", String.valueOf(tilPassword.getError()));
+        settle();
+        assertEquals(0, sent("POST /login"));
 
         etPassword.setText("wrong");
         login.findViewById(R.id.btnLogin).performClick();
@@ -48,6 +51,9 @@ public class LoginJobTest extends JobTestBase {
         SessionManager session = SessionManager.getInstance(app);
         assertTrue(session.isLoggedIn());
         assertEquals("李巡查", session.getFullName());
+        assertEquals("user", session.getUsername());
+        assertFalse(session.isAdmin());
+        assertTrue(session.getCookies().startsWith("session="));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class ReportJobTest extends JobTestBase {
         report.findViewById(R.id.btnSubmit).performClick();
         waitFor("refused", () -> shows(report.getWindow().getDecorView(), "请填写问题描述"));
         assertFalse(report.isFinishing());
+        assertEquals(0, sent("POST /api/ledger"));
 
         deadline.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
