@@ -162,7 +162,7 @@ public class BackendServer {
                 JSONArray recent = new JSONArray();
                 records.descendingMap().values().stream().limit(10).forEach(recent::put);
                 json(ex, 200, new JSONObject()
-                        .put("pending_hazard", count(r -> pending(r)))
+                        .put("pending_hazard", count(BackendServer::pending))
                         .put("done_hazard", count(r -> DONE.equals(r.optString("status"))))
                         .put("urgent_hazard", count(BackendServer::urgent))
                         .put("overdue_hazard", count(this::overdue))

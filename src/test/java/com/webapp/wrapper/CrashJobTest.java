@@ -3,8 +3,6 @@ package com.webapp.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -54,8 +52,7 @@ public class CrashJobTest extends JobTestBase {
         settle();
         assertTrue("kept while the backend is away", logs[0].exists());
 
-        backend = new BackendServer(18080, dataDir.resolve("accounts.csv"),
-                dataDir.resolve("version.json"), dataDir);
+        backend = startStandIn();
         launch();
         waitFor("log uploaded and removed", () -> !logs[0].exists());
         assertTrue(Files.readString(dataDir.resolve("crash_logs").resolve(logs[0].getName()))

@@ -23,7 +23,6 @@ import com.webapp.wrapper.ui.MainActivity;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,8 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app as a user does: from its launcher activity, against the backend stand-in on the
- * port that home_url names. Each test gets a fresh stand-in with its own copies of the data files;
- * when one is already listening there (started by README's command), the test uses that one.
+ * port that home_url names. Each test gets a fresh stand-in with its own copies of the data files,
+ * so none may be listening there already.
  */
 public abstract class JobTestBase {
     protected Application app;
@@ -58,18 +57,19 @@ public abstract class JobTestBase {
         Path stubs = Paths.get("stubs", "backend");
         Files.copy(stubs.resolve("accounts.csv"), dataDir.resolve("accounts.csv"));
         Files.copy(stubs.resolve("version.json"), dataDir.resolve("version.json"));
+        backend = startStandIn();
+    }
+
+    /** Starts a stand-in on home_url's port over this test's data directory. */
+    protected BackendServer startStandIn() throws Exception {
         int port = new URL(app.getString(R.string.home_url)).getPort();
-        try {
-            backend = new BackendServer(port, dataDir.resolve("accounts.csv"),
-                    dataDir.resolve("version.json"), dataDir);
-        } catch (BindException alreadyRunning) {
-            backend = null;
-        }
+        return new BackendServer(port, dataDir.resolve("accounts.csv"), dataDir.resolve("version.json"),
+                dataDir);
     }
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        backend.stop();
     }
 
     /** Starts the activity that the launcher intent of the app's package resolves to. */
