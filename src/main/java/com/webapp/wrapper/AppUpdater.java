@@ -80,11 +80,11 @@ public class AppUpdater {
                     // body.
                     if (conn.getResponseCode() == 200) {
                         StringBuilder sb = new StringBuilder();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                            sb.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                                sb.append(line);
+                            }
                         }
-                        reader.close();
                         JSONObject json = new JSONObject(sb.toString());
                         // version_code defaults to 0, so a response without it reads as no update
                         // for any positive installed code.
@@ -174,13 +174,16 @@ public class AppUpdater {
         DownloadManager dm = (DownloadManager) context.getSystemService("download");
         lastDownloadId = dm.enqueue(request);
         Toast.makeText(context, "下载中，请稍候...", 1).show();
-        // Install once the enqueued download has finished
-        context.registerReceiver(new BroadcastReceiver() {
+        // Install once the enqueued download has finished. The receiver is held by the
+        // application, not the screen, and unregisters itself once it has handled the download.
+        final Context appContext = context.getApplicationContext();
+        appContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 // A missing extra yields -1, which never equals an id returned by enqueue.
                 long downloadId = intent.getLongExtra("extra_download_id", -1L);
                 if (downloadId == AppUpdater.lastDownloadId) {
+                    appContext.unregisterReceiver(this);
                     AppUpdater.installApk(ctx, destFile);
                 }
             }

@@ -84,9 +84,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // milliseconds.
             String filename = "crash_" + System.currentTimeMillis() + ".txt";
             File file = new File(dir, filename);
-            FileWriter writer = new FileWriter(file);
-            writer.write(log);
-            writer.close();
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.write(log);
+            }
             Log.i(TAG, "Crash log saved: " + file.getAbsolutePath());
         } catch (Exception e) {
             Log.e(TAG, "Failed to write crash file", e);

@@ -75,17 +75,22 @@ public class UpdateJobTest extends JobTestBase {
         long id = 0; // the first id the shadow DownloadManager hands out
         assertEquals("http://127.0.0.1/update.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
 
-        File apk = complete(id, app.getPackageName(), appSigner);
+        File apk = complete(id, app.getPackageName(), new Signature("ffff"));
+        assertFalse(apk.exists());
+        assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        ShadowAlertDialog.reset();
+        launch();
+        updateDialog("0.2.0").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("second download queued", () -> shadowOf(dm).getRequestCount() == 2);
+        apk = complete(id + 1, app.getPackageName(), appSigner);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.webapp.wrapper.fileprovider", install.getData().getAuthority());
         assertTrue(apk.exists());
-
-        apk = complete(id, app.getPackageName(), new Signature("ffff"));
-        assertFalse(apk.exists());
-        assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals("one install for one download", null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

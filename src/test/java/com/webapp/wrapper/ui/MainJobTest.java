@@ -155,7 +155,8 @@ public class MainJobTest extends JobTestBase {
         changePassword(main, "wrong1", "abcdef", "abcdef");
         waitFor("server error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("原密码错误"));
         changePassword(main, "user123", "abcdef", "abcdef");
-        waitFor("changed", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        nav(main).setSelectedItemId(R.id.nav_home);
+        waitFor("changed after leaving the profile", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         openMainAs("user", "abcdef");
     }

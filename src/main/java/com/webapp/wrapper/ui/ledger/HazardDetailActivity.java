@@ -105,6 +105,13 @@ public class HazardDetailActivity extends AppCompatActivity {
         loadData();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the edit screen (or any screen over this one): show what the server now holds.
+        loadData();
+    }
+
     private void initViews() {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -156,6 +157,8 @@ public class LedgerFragment extends Fragment {
                 // The click has already toggled the chip, so isChecked is the new state.
                 if (chip.isChecked()) {
                     currentStatus = s;
+                    // The other chips are unchecked below, so their filters are cleared too.
+                    currentSeverity = currentLocation = "";
                     // An overdue preset only lasts until a status or severity chip is chosen.
                     // Location chips leave it in place.
                     currentOverdue = ""; // Clear overdue when a status chip is selected
@@ -181,6 +184,7 @@ public class LedgerFragment extends Fragment {
             chip.setOnClickListener(v -> {
                 if (chip.isChecked()) {
                     currentSeverity = s;
+                    currentStatus = currentLocation = "";
                     currentOverdue = ""; // Clear overdue when a severity chip is selected
                     uncheckOtherChips(chip);
                     loadData();
@@ -200,6 +204,7 @@ public class LedgerFragment extends Fragment {
             chip.setOnClickListener(v -> {
                 if (chip.isChecked()) {
                     currentLocation = s;
+                    currentStatus = currentSeverity = "";
                     uncheckOtherChips(chip);
                     loadData();
                 } else {
@@ -248,7 +253,7 @@ public class LedgerFragment extends Fragment {
                 try {
                     JSONArray result = new JSONArray(response);
                     // The list is cleared only after the response parses, so a malformed response
-                    // keeps the previous rows.
+                    // keeps the previous rows and shows a toast.
                     hazardList.clear();
                     for (int i = 0; i < result.length(); i++) {
                         hazardList.add(result.getJSONObject(i));
@@ -262,6 +267,7 @@ public class LedgerFragment extends Fragment {
                 } catch (Exception e) {
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    Toast.makeText(recyclerView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -269,6 +275,7 @@ public class LedgerFragment extends Fragment {
             public void onError(String error) {
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
+                Toast.makeText(recyclerView.getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -127,8 +127,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void doLogin() {
         String username = etUsername.getText() != null ? etUsername.getText().toString().trim() : "";
-        // The password is trimmed as well, so surrounding spaces are never sent.
-        String password = etPassword.getText() != null ? etPassword.getText().toString().trim() : "";
+        // The password is sent as typed: spaces around it belong to it.
+        String password = etPassword.getText() != null ? etPassword.getText().toString() : "";
 
         // Clears errors from the previous attempt before validating again.
         tilUsername.setError(null);
@@ -185,10 +185,11 @@ public class LoginActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 try {
                     JSONObject user = new JSONObject(result);
-                    // Stores the cookies the client holds after the login POST. A missing role
-                    // defaults to "user".
+                    // Stores the cookies the client holds after the login POST. As in checkSession,
+                    // a response without "username" fails the login. A missing role defaults to
+                    // "user".
                     sessionManager.saveSession(apiClient.getCookies(),
-                            user.optString("username", ""),
+                            user.getString("username"),
                             user.optString("full_name", ""),
                             user.optString("role", "user"));
                     goToMain();
@@ -218,6 +219,8 @@ public class LoginActivity extends AppCompatActivity {
      * Finishing removes this screen from the back stack, so Back does not return to login.
      */
     private void goToMain() {
+        // The session check and a login may both succeed; the main screen opens once.
+        if (isFinishing()) return;
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -1,6 +1,7 @@
 package com.webapp.wrapper.ui.profile;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -134,16 +135,19 @@ public class ProfileFragment extends Fragment {
                         JSONObject body = new JSONObject();
                         body.put("old_password", oldPwd);
                         body.put("new_password", newPwd);
+                        // The answer may come after the user has left this page, when getContext()
+                        // is null, so it is shown through the application.
+                        Context appContext = requireContext().getApplicationContext();
 
                         apiClient.post("/api/change-password", body, new ApiClient.Callback<String>() {
                             @Override
                             public void onSuccess(String response) {
-                                Toast.makeText(getContext(), R.string.password_changed, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, R.string.password_changed, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onError(String error) {
-                                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, error, Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {

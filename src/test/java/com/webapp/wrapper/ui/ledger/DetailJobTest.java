@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,8 +153,11 @@ public class DetailJobTest extends JobTestBase {
     public void editLoadsTheRecordIntoTheFormAndSavesIt() throws Exception {
         int id = createRecord("办公楼", "通道堵塞", "普通", past, "未整改");
         HazardDetailActivity detail = openNewest("user", "user123");
+        ActivityController<? extends Activity> detailScreen = followed;
         detail.findViewById(R.id.btnEdit).performClick();
+        detailScreen.pause();
         ReportActivity edit = follow(detail, ReportActivity.class);
+        detailScreen.stop();
         EditText problem = edit.findViewById(R.id.etProblem);
         waitFor("form filled", () -> "通道堵塞".equals(problem.getText().toString()));
         assertEquals(past, ((EditText) edit.findViewById(R.id.etDeadline)).getText().toString());
@@ -168,7 +173,7 @@ public class DetailJobTest extends JobTestBase {
         assertEquals("通道堵塞已清理一半", record.getString("problem"));
         assertEquals("2026-01-01", record.getString("date"));
         assertEquals("未整改", record.getString("status"));
-        swipe(detail, R.id.swipeRefresh);
-        waitFor("detail reloaded", () -> "通道堵塞已清理一半".equals(text(detail, R.id.tvProblem).getText().toString()));
+        detailScreen.restart().start().resume();
+        waitFor("detail reloaded on return", () -> "通道堵塞已清理一半".equals(text(detail, R.id.tvProblem).getText().toString()));
     }
 }

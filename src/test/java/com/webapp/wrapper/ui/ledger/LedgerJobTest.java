@@ -99,8 +99,9 @@ public class LedgerJobTest extends JobTestBase {
         settle();
         chip(main, R.id.chipGroup, "门诊").performClick();
         assertEquals(List.of("线路老化", "灭火器过期"), rows(main));
-        chip(main, R.id.chipGroup, "已整改").performClick();
+        chip(main, R.id.chipGroup, "一般").performClick();
         assertFalse(chip(main, R.id.chipGroup, "门诊").isChecked());
-        assertTrue(chip(main, R.id.chipGroup, "已整改").isChecked());
+        assertTrue(chip(main, R.id.chipGroup, "一般").isChecked());
+        assertEquals(List.of("通道堵塞"), rows(main));
     }
 }
