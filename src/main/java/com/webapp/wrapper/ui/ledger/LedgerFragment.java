@@ -156,13 +156,11 @@ public class LedgerFragment extends Fragment {
             chip.setOnClickListener(v -> {
                 // The click has already toggled the chip, so isChecked is the new state.
                 if (chip.isChecked()) {
+                    uncheckOtherChips(chip);
                     currentStatus = s;
-                    // The other chips are unchecked below, so their filters are cleared too.
-                    currentSeverity = currentLocation = "";
                     // An overdue preset only lasts until a status or severity chip is chosen.
                     // Location chips leave it in place.
                     currentOverdue = ""; // Clear overdue when a status chip is selected
-                    uncheckOtherChips(chip);
                     loadData();
                 } else {
                     currentStatus = "";
@@ -183,10 +181,9 @@ public class LedgerFragment extends Fragment {
             }
             chip.setOnClickListener(v -> {
                 if (chip.isChecked()) {
-                    currentSeverity = s;
-                    currentStatus = currentLocation = "";
-                    currentOverdue = ""; // Clear overdue when a severity chip is selected
                     uncheckOtherChips(chip);
+                    currentSeverity = s;
+                    currentOverdue = ""; // Clear overdue when a severity chip is selected
                     loadData();
                 } else {
                     currentSeverity = "";
@@ -203,9 +200,8 @@ public class LedgerFragment extends Fragment {
             chip.setCheckable(true);
             chip.setOnClickListener(v -> {
                 if (chip.isChecked()) {
-                    currentLocation = s;
-                    currentStatus = currentSeverity = "";
                     uncheckOtherChips(chip);
+                    currentLocation = s;
                     loadData();
                 } else {
                     currentLocation = "";
@@ -217,10 +213,12 @@ public class LedgerFragment extends Fragment {
     }
 
     /**
-     * Unchecks every chip in the group except the one given, across all three categories.
+     * Unchecks every chip in the group except the one given, across all three categories, and
+     * clears their filters; the caller then sets the filter of the chip it keeps.
      * setChecked does not fire the click listeners, so this triggers no extra loads.
      */
     private void uncheckOtherChips(Chip except) {
+        currentStatus = currentSeverity = currentLocation = "";
         for (int i = 0; i < chipGroup.getChildCount(); i++) {
             View child = chipGroup.getChildAt(i);
             if (child instanceof Chip && child != except) {
