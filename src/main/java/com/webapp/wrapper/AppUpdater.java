@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -158,22 +157,21 @@ public class AppUpdater {
      * path.
      */
     private static void downloadAndInstall(Context context, String downloadUrl) {
-        Toast.makeText(context, "开始下载更新...", 0).show();
+        Toast.makeText(context, "开始下载更新...", Toast.LENGTH_SHORT).show();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
         request.setTitle("示例应用更新包");
         request.setDescription("正在下载新版本...");
-        // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows during the download and
-        // stays after it completes.
-        request.setNotificationVisibility(1);
+        // The notification shows during the download and stays after it completes.
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setMimeType("application/vnd.android.package-archive");
         File destFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), APK_NAME);
         if (destFile.exists()) {
             destFile.delete();
         }
         request.setDestinationUri(Uri.fromFile(destFile));
-        DownloadManager dm = (DownloadManager) context.getSystemService("download");
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         lastDownloadId = dm.enqueue(request);
-        Toast.makeText(context, "下载中，请稍候...", 1).show();
+        Toast.makeText(context, "下载中，请稍候...", Toast.LENGTH_LONG).show();
         // Install once the enqueued download has finished. The receiver is held by the
         // application, not the screen, and unregisters itself once it has handled the download.
         final Context appContext = context.getApplicationContext();
@@ -181,13 +179,13 @@ public class AppUpdater {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 // A missing extra yields -1, which never equals an id returned by enqueue.
-                long downloadId = intent.getLongExtra("extra_download_id", -1L);
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
                 if (downloadId == AppUpdater.lastDownloadId) {
                     appContext.unregisterReceiver(this);
                     AppUpdater.installApk(ctx, destFile);
                 }
             }
-        }, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     /**
@@ -200,24 +198,23 @@ public class AppUpdater {
             // deleted and never handed to the installer.
             if (!isSignedLikeInstalledApp(context, file)) {
                 file.delete();
-                Toast.makeText(context, "安装包校验失败", 0).show();
+                Toast.makeText(context, "安装包校验失败", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(context, "下载完成，正在安装...", 0).show();
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Toast.makeText(context, "下载完成，正在安装...", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // getUriForFile throws IllegalArgumentException if this authority is not a registered
             // FileProvider or the file lies outside its exposed paths.
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the content URI.
-            intent.addFlags(1);
+            // Lets the installer read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context here may not
-            // be an Activity.
-            intent.addFlags(268435456);
+            // NEW_TASK is needed because the context here may not be an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
-        Toast.makeText(context, "下载失败，文件不存在", 0).show();
+        Toast.makeText(context, "下载失败，文件不存在", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -261,7 +258,7 @@ public class AppUpdater {
                 AppUpdater.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, "当前已是最新版本", 0).show();
+                        Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -277,7 +274,7 @@ public class AppUpdater {
                 AppUpdater.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, "正在检查更新...", 0).show();
+                        Toast.makeText(context, "正在检查更新...", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -287,7 +284,7 @@ public class AppUpdater {
                 AppUpdater.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, msg, 0).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
