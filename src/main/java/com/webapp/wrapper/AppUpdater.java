@@ -97,15 +97,15 @@ public class AppUpdater {
                         // compared. For example, 0x100000005 compares as 5.
                         int currentVersionCode = (int) pInfo.getLongVersionCode();
                         if (serverVersionCode > currentVersionCode) {
-                            AppUpdater.mainHandler.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onUpdateAvailable(serverVersionName, description);
-                                    AppUpdater.showUpdateDialog(context, downloadUrl, serverVersionName, description, forceUpdate);
+                                    showUpdateDialog(context, downloadUrl, serverVersionName, description, forceUpdate);
                                 }
                             });
                         } else {
-                            AppUpdater.mainHandler.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onNoUpdate();
@@ -113,7 +113,7 @@ public class AppUpdater {
                             });
                         }
                     } else {
-                        AppUpdater.mainHandler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onError("服务器连接失败");
@@ -122,7 +122,7 @@ public class AppUpdater {
                     }
                     conn.disconnect();
                 } catch (final Exception e) {
-                    AppUpdater.mainHandler.post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onError("检查更新失败：" + e.getMessage());
@@ -142,7 +142,7 @@ public class AppUpdater {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                AppUpdater.downloadAndInstall(context, downloadUrl);
+                downloadAndInstall(context, downloadUrl);
             }
         }).setNegativeButton(forceUpdate ? null : "稍后再说", !forceUpdate ? new DialogInterface.OnClickListener() {
             @Override
@@ -180,9 +180,9 @@ public class AppUpdater {
             public void onReceive(Context ctx, Intent intent) {
                 // A missing extra yields -1, which never equals an id returned by enqueue.
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-                if (downloadId == AppUpdater.lastDownloadId) {
+                if (downloadId == lastDownloadId) {
                     appContext.unregisterReceiver(this);
-                    AppUpdater.installApk(ctx, destFile);
+                    installApk(ctx, destFile);
                 }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -255,7 +255,7 @@ public class AppUpdater {
             public void onNoUpdate() {
                 // This already runs on the main thread, so the post only defers the toast by one
                 // message.
-                AppUpdater.mainHandler.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class AppUpdater {
             public void onDownloading() {
                 // onDownloading is called on the caller's thread, so the toast is posted to the
                 // main looper.
-                AppUpdater.mainHandler.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, "正在检查更新...", Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class AppUpdater {
 
             @Override
             public void onError(final String msg) {
-                AppUpdater.mainHandler.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
