@@ -133,30 +133,30 @@ public class HazardDetailActivity extends AppCompatActivity {
         btnDelete = findViewById(R.id.btnDelete);
 
         // basicInfo 行引用
-        android.view.View rDate = cardBasicInfo.findViewById(R.id.rowDate);
+        View rDate = cardBasicInfo.findViewById(R.id.rowDate);
         rowDateLabel = rDate.findViewById(R.id.tvLabel);
         rowDateValue = rDate.findViewById(R.id.tvValue);
-        android.view.View rLoc = cardBasicInfo.findViewById(R.id.rowLocation);
+        View rLoc = cardBasicInfo.findViewById(R.id.rowLocation);
         rowLocationLabel = rLoc.findViewById(R.id.tvLabel);
         rowLocationValue = rLoc.findViewById(R.id.tvValue);
-        android.view.View rDetail = cardBasicInfo.findViewById(R.id.rowDetailedLocation);
+        View rDetail = cardBasicInfo.findViewById(R.id.rowDetailedLocation);
         rowDetailedLocationLabel = rDetail.findViewById(R.id.tvLabel);
         rowDetailedLocationValue = rDetail.findViewById(R.id.tvValue);
-        android.view.View rSev = cardBasicInfo.findViewById(R.id.rowSeverity);
+        View rSev = cardBasicInfo.findViewById(R.id.rowSeverity);
         rowSeverityLabel = rSev.findViewById(R.id.tvLabel);
         rowSeverityValue = rSev.findViewById(R.id.tvValue);
-        android.view.View rResp = cardBasicInfo.findViewById(R.id.rowResponsible);
+        View rResp = cardBasicInfo.findViewById(R.id.rowResponsible);
         rowResponsibleLabel = rResp.findViewById(R.id.tvLabel);
         rowResponsibleValue = rResp.findViewById(R.id.tvValue);
-        android.view.View rDeadline = cardBasicInfo.findViewById(R.id.rowDeadline);
+        View rDeadline = cardBasicInfo.findViewById(R.id.rowDeadline);
         rowDeadlineLabel = rDeadline.findViewById(R.id.tvLabel);
         rowDeadlineValue = rDeadline.findViewById(R.id.tvValue);
 
         // rectify 行引用
-        android.view.View rRectifyDate = cardRectify.findViewById(R.id.rowRectifyDate);
+        View rRectifyDate = cardRectify.findViewById(R.id.rowRectifyDate);
         rowRectifyDateLabel = rRectifyDate.findViewById(R.id.tvLabel);
         rowRectifyDateValue = rRectifyDate.findViewById(R.id.tvValue);
-        android.view.View rRectifyMethod = cardRectify.findViewById(R.id.rowRectifyMethod);
+        View rRectifyMethod = cardRectify.findViewById(R.id.rowRectifyMethod);
         rowRectifyMethodLabel = rRectifyMethod.findViewById(R.id.tvLabel);
         rowRectifyMethodValue = rRectifyMethod.findViewById(R.id.tvValue);
 

@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
         // Check for updates
         AppUpdater.checkUpdate(this, new AppUpdater.UpdateCallback() {
             @Override
-            public void onUpdateAvailable(String version, String downloadUrl) {
+            public void onUpdateAvailable(String versionName, String description) {
             }
 
             @Override
